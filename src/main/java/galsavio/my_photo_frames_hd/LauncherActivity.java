@@ -310,7 +310,7 @@ public class LauncherActivity  extends Activity{
 					}
 				}
 				Intent intent = new Intent(this, MainActivity.class);
-				intent.putExtra("imagePath",f.getAbsolutePath());
+				intent.putExtra("path",f.getAbsolutePath());
 				startActivity(intent);			
 			}
 		}
