@@ -179,9 +179,10 @@ public class LeafFallingServiceTest {
 		touch(engine, touchX, touchY);
 		assertTrue(leaf.isTouched());
 		float x = leaf.x;
+		y = leaf.y;
 		runFor(60);
 		assertTrue(leaf.x > x + 5);
-		assertTrue(leaf.y > touchY);
+		assertTrue(leaf.y > y);
 	}
 
 	@Test
