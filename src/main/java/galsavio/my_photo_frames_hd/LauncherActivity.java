@@ -279,15 +279,25 @@ public class LauncherActivity  extends Activity{
 			// Asks the provider for the DATA column so a filesystem path, not the content Uri,
 			// reaches MainActivity.
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
+			// Nothing opens when the provider gives no cursor, no row or no such column.
 			Cursor cursor = getContentResolver().query(selectedImageUri,filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String filePath = cursor.getString(columnIndex);
-			cursor.close();  
-			Intent frameActivity = new Intent(this, MainActivity.class);
-			frameActivity.putExtra("path", filePath);
-			frameActivity.putExtra("isfrom", sourceType);			
-			startActivity(frameActivity);
+			String filePath = null;
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						filePath = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();  
+				}
+			}
+			if (filePath != null) {
+				Intent frameActivity = new Intent(this, MainActivity.class);
+				frameActivity.putExtra("path", filePath);
+				frameActivity.putExtra("isfrom", sourceType);			
+				startActivity(frameActivity);
+			}
 		}
 
 		// This check runs on its own, after the gallery branch. Because the codes differ, at most
@@ -297,7 +307,7 @@ public class LauncherActivity  extends Activity{
 			if(requestCode == 1)
 			{
 				sourceType = 2;
-				// falls back to the storage directory itself when temp.jpg is not found
+				// stays the storage directory itself when temp.jpg is not found, and then nothing opens
 				File f = new File(Environment.getExternalStorageDirectory().toString());
 				// Looks for the exact file name the capture Intent asked the camera to write to.
 				// The first match wins.
@@ -309,9 +319,11 @@ public class LauncherActivity  extends Activity{
 						break;
 					}
 				}
-				Intent intent = new Intent(this, MainActivity.class);
-				intent.putExtra("path",f.getAbsolutePath());
-				startActivity(intent);			
+				if (f.isFile()) {
+					Intent intent = new Intent(this, MainActivity.class);
+					intent.putExtra("path",f.getAbsolutePath());
+					startActivity(intent);			
+				}
 			}
 		}
 	}

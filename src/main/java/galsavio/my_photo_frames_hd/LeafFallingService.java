@@ -53,10 +53,10 @@ public class LeafFallingService extends WallpaperService {
 		super.onDestroy();
 	}
 	
-	protected Bitmap backgroundBitmap;
-	
 	private class LeafEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener, GestureDetector.OnGestureListener{	
 
+		/** Each engine keeps its own, scaled to its own surface. */
+		protected Bitmap backgroundBitmap;
 		private ArrayList<Sparkle> sparkles=new ArrayList<Sparkle>();
 		private ArrayList<Leaf> leaves=new ArrayList<Leaf>();
 		private ArrayList<Sparkle> fallenSparkles=new ArrayList<Sparkle>();
@@ -209,8 +209,8 @@ public class LeafFallingService extends WallpaperService {
 
 			if(backgroundBitmap!=null) {
 				try {
-					LeafFallingService.this.backgroundBitmap.recycle();
-					LeafFallingService.this.backgroundBitmap=null;
+					backgroundBitmap.recycle();
+					backgroundBitmap=null;
 				} catch (Exception e) {}
 			}
 
@@ -505,6 +505,8 @@ public class LeafFallingService extends WallpaperService {
 				if (this.visible) {
 					setBackgroundPath(bgImagePath);
 					loadBackground();
+					// replaces a loop that onSurfaceCreated started, so one loop runs
+					handler.removeMessages(0);
 					handler.sendEmptyMessage(0);
 				} else {
 					System.gc();

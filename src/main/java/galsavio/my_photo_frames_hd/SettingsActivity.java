@@ -87,6 +87,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		sharingPreference=(MyImagePreference)findPreference("sharing");
 		sharingPreference.setOnPreferenceClickListener(this);
 		sharingPreference.imageResId=R.drawable.share1;			
+		sharingPreference.title="Share";
 
 		app1Preference=(MyImagePreference)findPreference("app1");
 		app1Preference.imageResId=R.mipmap.edit_photo_project_icon;
@@ -237,6 +238,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	public void onResume(){
 	super.onResume();
 	startAppAd.onResume();
+	}
+	protected void onDestroy(){
+	PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+	super.onDestroy();
 	}
 
 	

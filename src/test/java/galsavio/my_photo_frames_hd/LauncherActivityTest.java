@@ -120,6 +120,10 @@ public class LauncherActivityTest {
 
 		IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		// a picker whose provider gives no cursor: nothing opens
+		shadowOf(launcher).clearNextStartedActivities();
+		shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://elsewhere/1")));
+		assertNull(shadowOf(launcher).getNextStartedActivity());
 		Uri picked = MediaStore.scanFile(launcher.getContentResolver(), photo);
 		shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 

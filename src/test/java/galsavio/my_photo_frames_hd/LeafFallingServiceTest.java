@@ -164,7 +164,8 @@ public class LeafFallingServiceTest {
 		runFor(200);
 
 		List<Leaf> leaves = ReflectionHelpers.getField(engine, "leaves");
-		assertFalse(leaves.isEmpty());
+		// one frame, and one new star, every 20 ms
+		assertEquals(11, leaves.size());
 		assertTrue(pixelsOf(16) > 0);
 		assertEquals(0, pixelsOf(0) + pixelsOf(8));
 
