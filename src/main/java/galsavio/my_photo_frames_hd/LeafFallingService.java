@@ -27,7 +27,7 @@ import java.util.Random;
 public class LeafFallingService extends WallpaperService {	
 	private LeafEngine engine;
 	static WallpaperManager wallpaperManager;
-	public static int screenWidth, screenHeight;	
+	public static int sparkleWidth, sparkleHeight;	
 	/**
 	 * Holds the four frames of the current sparkle colour. Leaf.imageIndex and Sparkle.imageIndex
 	 * index into it, and loadSparkles overwrites all four entries together.
@@ -64,10 +64,9 @@ public class LeafFallingService extends WallpaperService {
 		private String bgImagePath;
 		private int surfaceWidth, surfaceHeight;
 		private float touchX, touchY;
-		private Paint sparklePaint;
+		private Paint backgroundPaint;
 		private Paint spritePaint;
 		private GestureDetector gestureDetector;
-		private String sparkCount;
 		private String sparksPref="0";
 
 		@SuppressLint("HandlerLeak")
@@ -100,8 +99,8 @@ public class LeafFallingService extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
-			sparklePaint=new Paint();
-			sparklePaint.setAntiAlias(true);
+			backgroundPaint=new Paint();
+			backgroundPaint.setAntiAlias(true);
 			
 			gestureDetector=new GestureDetector(this);
 			touchX=-1;
@@ -122,34 +121,34 @@ public class LeafFallingService extends WallpaperService {
 		}
 
 		/**
-		 * cnt must be "0" to "3". Any other value leaves the array unchanged, and on the first
-		 * call that leaves the entries null. A null cnt throws.
+		 * sparks must be "0" to "3". Any other value leaves the array unchanged, and on the first
+		 * call that leaves the entries null. A null sparks throws.
 		 */
-		private void loadSparkles(String cnt) {
+		private void loadSparkles(String sparks) {
 
-			if(cnt.equals("0"))
+			if(sparks.equals("0"))
 			{	sparkleBitmaps[0]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_white_1);
 				sparkleBitmaps[1]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_white_2);
 				sparkleBitmaps[2]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_white_3);
 				sparkleBitmaps[3]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_white_4);
-			}else if(cnt.equals("1"))
+			}else if(sparks.equals("1"))
 			{	sparkleBitmaps[0]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_blue_1);
 				sparkleBitmaps[1]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_blue_2);
 				sparkleBitmaps[2]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_blue_3);
 				sparkleBitmaps[3]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_blue_4);
-			}else if(cnt.equals("2"))
+			}else if(sparks.equals("2"))
 			{	sparkleBitmaps[0]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_red_1);
 				sparkleBitmaps[1]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_red_2);
 				sparkleBitmaps[2]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_red_3);
 				sparkleBitmaps[3]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_red_4);
-			}else if(cnt.equals("3"))
+			}else if(sparks.equals("3"))
 			{	sparkleBitmaps[0]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_green_1);
 				sparkleBitmaps[1]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_green_2);
 				sparkleBitmaps[2]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_green_3);
 				sparkleBitmaps[3]=BitmapFactory.decodeResource(getResources(), R.drawable.sparkle_stars_green_4);
 			}
-			screenWidth=sparkleBitmaps[0].getWidth();
-			screenHeight=sparkleBitmaps[0].getHeight();
+			sparkleWidth=sparkleBitmaps[0].getWidth();
+			sparkleHeight=sparkleBitmaps[0].getHeight();
 
 		}
 
@@ -321,7 +320,7 @@ public class LeafFallingService extends WallpaperService {
 				canvas.drawColor(Color.BLACK);
 			}
 			if(backgroundBitmap != null) {
-				canvas.drawBitmap(backgroundBitmap, bgX, bgY, sparklePaint);
+				canvas.drawBitmap(backgroundBitmap, bgX, bgY, backgroundPaint);
 			}
 		}
 
@@ -496,8 +495,6 @@ public class LeafFallingService extends WallpaperService {
 
 			@Override
 			public void onVisibilityChanged(boolean visible) {
-				this.visible = visible;
-
 				super.onVisibilityChanged(visible);
 				this.visible = visible;
 				// Becoming visible reloads the background and restarts the frame loop. Becoming
@@ -547,25 +544,22 @@ public class LeafFallingService extends WallpaperService {
 			/**
 			 * The result fills the surface height exactly, and its width keeps the aspect ratio
 			 * but is at least the surface width. On a 1080x1920 surface, a 1000x500 image becomes
-			 * 3840x1920, and a 500x1000 image becomes 1080x1920. newHeight holds the target width.
+			 * 3840x1920, and a 500x1000 image becomes 1080x1920.
 			 */
-			private Bitmap scaleBitmap(Bitmap backgroundBitmap2) {
-				Bitmap result = backgroundBitmap2;
+			private Bitmap scaleBitmap(Bitmap bitmap) {
 
 
-				int width = result.getWidth();
-				int height = result.getHeight();
-				int newHeight;
-				double era = (double) surfaceHeight / height;  
+				int width = bitmap.getWidth();
+				int height = bitmap.getHeight();
+				int newWidth;
+				double ratio = (double) surfaceHeight / height;  
 
 				// then calculate destination width with respect to aspect ratio to avoid distortions
-				newHeight = (int) (width * era); 
-				if(newHeight<surfaceWidth)
-				{newHeight=surfaceWidth;}
+				newWidth = (int) (width * ratio); 
+				if(newWidth<surfaceWidth)
+				{newWidth=surfaceWidth;}
 				// scale the bmp up or down depending on aspect ratio
-				Bitmap newBmp = Bitmap.createScaledBitmap(result, newHeight, surfaceHeight, false);
-
-				return newBmp;
+				return Bitmap.createScaledBitmap(bitmap, newWidth, surfaceHeight, false);
 			}
 
 			@Override
@@ -575,8 +569,8 @@ public class LeafFallingService extends WallpaperService {
 				// lists are cleared so nothing from the old mode or colour keeps drawing.
 				if(key.equals("sparks"))
 				{
-					sparkCount=pref.getString(key, "0");					
-					loadSparkles(sparkCount);
+					sparksPref=pref.getString(key, "0");					
+					loadSparkles(sparksPref);
 					leaves.clear();
 					sparkles.clear();			
 				}
@@ -587,8 +581,8 @@ public class LeafFallingService extends WallpaperService {
 				}				
 				else if(key.equals("stars"))
 				{										
-					boolean flag=pref.getBoolean(key, true);
-					if(flag == true)
+					boolean starsSelected=pref.getBoolean(key, true);
+					if(starsSelected == true)
 					{
 						touchMode=false;
 					}										
