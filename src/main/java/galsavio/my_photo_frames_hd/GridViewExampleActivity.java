@@ -26,7 +26,7 @@ public class GridViewExampleActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more);
 
-		GridView gridView = (GridView) findViewById(R.id.grid);
+		GridView gridView = findViewById(R.id.grid);
 		gridView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, appNames));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -79,15 +79,15 @@ public class LauncherActivity  extends Activity{
 		hasFrontCamera = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 		hasCamera = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA);		
 
-		startButton = (Button) findViewById(R.id.start);		
-		settingsButton = (Button) findViewById(R.id.settings);		
-		moreButton = (Button) findViewById(R.id.more);
-		rateButton = (Button) findViewById(R.id.rate);
+		startButton = findViewById(R.id.start);		
+		settingsButton = findViewById(R.id.settings);		
+		moreButton = findViewById(R.id.more);
+		rateButton = findViewById(R.id.rate);
 
-		promoButton1 = (ImageButton) findViewById(R.id.promo_1);
-		promoButton2 = (ImageButton) findViewById(R.id.promo_2);
-		promoButton3 = (ImageButton) findViewById(R.id.promo_3);
-		promoButton4 = (ImageButton) findViewById(R.id.promo_4);
+		promoButton1 = findViewById(R.id.promo_1);
+		promoButton2 = findViewById(R.id.promo_2);
+		promoButton3 = findViewById(R.id.promo_3);
+		promoButton4 = findViewById(R.id.promo_4);
 		
 		promoButton1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -201,8 +201,8 @@ public class LauncherActivity  extends Activity{
 					startDialog.setCancelable(true);
 					startDialog.setCanceledOnTouchOutside(true);
 
-					galleryButton = (Button) startDialog.findViewById(R.id.gallery);
-					cameraButton = (Button) startDialog.findViewById(R.id.camera);
+					galleryButton = startDialog.findViewById(R.id.gallery);
+					cameraButton = startDialog.findViewById(R.id.camera);
 
 					galleryButton.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
 
 		String path = getIntent().getStringExtra("path");
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		ImageView photoView = (ImageView) findViewById(R.id.photo);
+		ImageView photoView = findViewById(R.id.photo);
 		photoView.setImageBitmap(WallpaperImageLoader.loadBitmap(this, path, Math.max(metrics.widthPixels, metrics.heightPixels)));
 
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("bgImagePref", path).commit();

@@ -47,8 +47,8 @@ public class MyImagePreference extends Preference {
 		
 		// The row layout must contain recommend_image and recommend_text, or the setters below
 		// throw.
-		imageView = (ImageView) view.findViewById(R.id.recommend_image);
-		titleView = (TextView) view.findViewById(R.id.recommend_text);
+		imageView = view.findViewById(R.id.recommend_image);
+		titleView = view.findViewById(R.id.recommend_text);
 		
 		imageView.setImageResource(imageResId);
 		titleView.setText(title);
