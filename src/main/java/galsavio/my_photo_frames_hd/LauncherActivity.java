@@ -206,7 +206,7 @@ public class LauncherActivity  extends Activity{
 
 					galleryButton.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View View) {
+						public void onClick(View v) {
 							Intent galleryIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							startActivityForResult(galleryIntent, galleryRequestCode);
 							// Closes the chooser once the picker is launched. The result arrives
@@ -216,7 +216,7 @@ public class LauncherActivity  extends Activity{
 					});		
 					cameraButton.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View View) {
+						public void onClick(View v) {
 							// Shows the message only when the device reports neither a front nor a
 							// back camera feature.
 							if (!hasFrontCamera && !hasCamera) {
@@ -244,16 +244,16 @@ public class LauncherActivity  extends Activity{
 		settingsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Intent settingsActivity = new Intent(getApplicationContext(), SettingsActivity.class);
-				startActivity(settingsActivity);
+				final Intent settingsIntent = new Intent(getApplicationContext(), SettingsActivity.class);
+				startActivity(settingsIntent);
 			}
 		});
 		
 		moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Intent moreActivity = new Intent(getApplicationContext(), GridViewExampleActivity.class);
-				startActivity(moreActivity);
+				final Intent moreIntent = new Intent(getApplicationContext(), GridViewExampleActivity.class);
+				startActivity(moreIntent);
 			}
 		});
 		
@@ -293,10 +293,10 @@ public class LauncherActivity  extends Activity{
 				}
 			}
 			if (filePath != null) {
-				Intent frameActivity = new Intent(this, MainActivity.class);
-				frameActivity.putExtra("path", filePath);
-				frameActivity.putExtra("isfrom", sourceType);			
-				startActivity(frameActivity);
+				Intent frameIntent = new Intent(this, MainActivity.class);
+				frameIntent.putExtra("path", filePath);
+				frameIntent.putExtra("isfrom", sourceType);			
+				startActivity(frameIntent);
 			}
 		}
 
