@@ -64,8 +64,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		starsPreference=(CheckBoxPreference) findPreference("stars");
 		// On open, "touch" (default true) decides the mode, and "stars" is forced to the opposite
 		// and committed.
-		boolean tSelected=preferences.getBoolean("touch", true);
-		if(tSelected)
+		boolean touchSelected=preferences.getBoolean("touch", true);
+		if(touchSelected)
 		{
 			LeafFallingService.touchMode=true;
 			editor.putBoolean("touch", true);
@@ -131,12 +131,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			String key) {
 		if(key.equals("sparks"))
 		{
-			this.updateBackgroundSummary(sparksPreference.getValue().toString());
+			this.updateBackgroundSummary(sparksPreference.getValue());
 		}
 		else if(key.equals("touch"))
 		{
-			boolean flag=preference.getBoolean(key, true);
-			if(flag == true)
+			boolean touchSelected=preference.getBoolean(key, true);
+			if(touchSelected == true)
 			{
 				LeafFallingService.touchMode=true;
 				editor.putBoolean("touch", true);
@@ -159,8 +159,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		}
 		// After every key change, including "sparks", both flags are rewritten from "stars". The
 		// nested change events settle once both keys already hold the written values.
-		boolean flag1=preference.getBoolean("stars", false);
-		if(flag1 == true)
+		boolean starsSelected=preference.getBoolean("stars", false);
+		if(starsSelected == true)
 		{
 			LeafFallingService.touchMode=false;
 			editor.putBoolean("touch", false);
@@ -215,13 +215,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 	private void shareApp(){
 		String appSubjectName = getString(R.string.share_title);
-		String appSubjectPrefix = getString(R.string.share_text_prefix);
+		String appTextPrefix = getString(R.string.share_text_prefix);
 		String appName = getString(R.string.share_text_content);
 
 		Intent shareApp = new Intent(Intent.ACTION_SEND);
 		shareApp.setType("text/plain");
 		shareApp.putExtra(Intent.EXTRA_SUBJECT, appSubjectName);
-		shareApp.putExtra(Intent.EXTRA_TEXT, appSubjectPrefix+appName);
+		shareApp.putExtra(Intent.EXTRA_TEXT, appTextPrefix+appName);
 		startActivity(Intent.createChooser(shareApp, getTitle()));
 	}
 
