@@ -169,7 +169,7 @@ public class LauncherActivityTest {
 		launcher.findViewById(R.id.rate).performClick();
 		assertEquals(Uri.parse(store + "my_photo_frames_hd"), shadowOf(launcher).getNextStartedActivity().getData());
 
-		ImageButton promo = (ImageButton) launcher.findViewById(R.id.promo_3);
+		ImageButton promo = launcher.findViewById(R.id.promo_3);
 		promo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertNotNull(promo.getDrawable().getColorFilter());
 		assertNull(shadowOf(launcher).getNextStartedActivity());
@@ -186,7 +186,7 @@ public class LauncherActivityTest {
 		launcher.findViewById(R.id.more).performClick();
 		GridViewExampleActivity more = open(GridViewExampleActivity.class, shadowOf(launcher).getNextStartedActivity());
 
-		GridView grid = (GridView) more.findViewById(R.id.grid);
+		GridView grid = more.findViewById(R.id.grid);
 		assertEquals(4, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		Intent storePage = shadowOf(more).getNextStartedActivity();

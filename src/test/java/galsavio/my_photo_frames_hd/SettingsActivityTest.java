@@ -95,7 +95,7 @@ public class SettingsActivityTest {
 			int position = settings.findPreference(rows[i][0]).getOrder();
 			View row = list.getAdapter().getView(position, null, list);
 			assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.recommend_text)).getText().toString());
-			ImageView image = (ImageView) row.findViewById(R.id.recommend_image);
+			ImageView image = row.findViewById(R.id.recommend_image);
 			assertNotNull(image.getDrawable());
 			assertEquals(images[i], shadowOf(image.getDrawable()).getCreatedFromResId());
 
